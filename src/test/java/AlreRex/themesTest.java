@@ -1,0 +1,103 @@
+package AlreRex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.SoftBevelBorder;
+
+import org.junit.jupiter.api.Test;
+
+public class themesTest {
+
+        private static JLabel label(String name) {
+                JLabel l = new JLabel("x");
+                l.setName(name);
+                return l;
+        }
+
+        private static int pixel(JLabel l) {
+                return ((BufferedImage) ((ImageIcon) l.getIcon()).getImage()).getRGB(0, 0);
+        }
+
+        @Test
+        public void setFarbschemaFaerbtNachTypUndName() {
+                JPanel root = new JPanel();
+                JPanel noColor = new JPanel();
+                noColor.setName("NoColor");
+                JLabel imNoColor = new JLabel("x");
+                imNoColor.setBackground(Color.RED);
+                noColor.add(imNoColor);
+
+                JLabel grid1 = label("Grid1");
+                JLabel grid2 = label("Grid2");
+                JLabel hover = label("hover");
+                JLabel bild = label("Farbschema");
+                BufferedImage schwarz = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+                schwarz.setRGB(0, 0, Color.BLACK.getRGB());
+                bild.setIcon(new ImageIcon(schwarz));
+                JButton button = new JButton("OK");
+
+                JPanel unter = new JPanel();
+                unter.add(grid1);
+                unter.add(grid2);
+                root.add(noColor);
+                root.add(unter);
+                root.add(hover);
+                root.add(bild);
+                root.add(button);
+
+                themes.Set_Farbschema(root);
+
+                assertEquals(themes.panel_background, root.getBackground());
+                assertEquals(themes.panel_background, unter.getBackground());
+                assertEquals(Color.RED, imNoColor.getBackground());
+                assertEquals(themes.row1_background, grid1.getBackground());
+                assertEquals(themes.row2_background, grid2.getBackground());
+                assertEquals(themes.label_foreground, hover.getForeground());
+                assertEquals(themes.button_background, button.getBackground());
+
+                // Schwarze Pixel nehmen die Bildfarbe an, transparente bleiben
+                assertEquals(themes.image_color.getRGB(), pixel(bild));
+                assertEquals(0, ((BufferedImage) ((ImageIcon) bild.getIcon()).getImage()).getRGB(1, 0));
+
+                for (MouseListener ml : hover.getMouseListeners()) {
+                        ml.mouseEntered(new MouseEvent(hover, MouseEvent.MOUSE_ENTERED, 0, 0, 0, 0, 0, false));
+                }
+                assertTrue(hover.getBorder() instanceof SoftBevelBorder);
+
+                themes.Reset_Icons(root, "");
+
+                assertEquals(Color.BLACK.getRGB(), pixel(bild));
+        }
+
+        @Test
+        public void ladeFarbschemaLaedtDieThemeIcons() {
+                themes.lade_Farbschema();
+
+                for (Icon icon : new Icon[] { themes.Cell_Button_Edit, themes.Cell_Button_Delete, themes.Cell_Button_Confirm,
+                                themes.Cell_Button_Rabatt, themes.Cell_Button_Print, themes.Cell_Button_Finish, themes.Thumb_NoPicture,
+                                themes.Cell_Button_Paket, themes.Cell_Button_Unlock, themes.Cell_Check, themes.Cell_Uncheck,
+                                themes.Cell_Sort_Up, themes.Cell_Sort_Down, themes.Cell_Tablet, themes.Cell_Computer, themes.photo_man,
+                                themes.photo_woman, themes.Cell_Text, themes.Cell_Datum, themes.Cell_Zeit, themes.Cell_Nummer,
+                                themes.Cell_Betrag }) {
+                        assertNotNull(icon);
+                }
+
+                assertSame(themes.Cell_Button_Edit, themes.GetThemeIcon("grid_EDIT"));
+                assertSame(themes.Cell_Button_Edit, themes.GetThemeIcon("1"));
+                assertNull(themes.GetThemeIcon("Gibt_es_nicht"));
+        }
+}
