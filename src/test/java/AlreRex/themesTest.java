@@ -28,8 +28,8 @@ public class themesTest {
                 return l;
         }
 
-        private static int pixel(JLabel l) {
-                return ((BufferedImage) ((ImageIcon) l.getIcon()).getImage()).getRGB(0, 0);
+        private static int pixel(JLabel l, int x) {
+                return ((BufferedImage) ((ImageIcon) l.getIcon()).getImage()).getRGB(x, 0);
         }
 
         @Test
@@ -70,8 +70,8 @@ public class themesTest {
                 assertEquals(themes.button_background, button.getBackground());
 
                 // Schwarze Pixel nehmen die Bildfarbe an, transparente bleiben
-                assertEquals(themes.image_color.getRGB(), pixel(bild));
-                assertEquals(0, ((BufferedImage) ((ImageIcon) bild.getIcon()).getImage()).getRGB(1, 0));
+                assertEquals(themes.image_color.getRGB(), pixel(bild, 0));
+                assertEquals(0, pixel(bild, 1));
 
                 for (MouseListener ml : hover.getMouseListeners()) {
                         ml.mouseEntered(new MouseEvent(hover, MouseEvent.MOUSE_ENTERED, 0, 0, 0, 0, 0, false));
@@ -80,7 +80,7 @@ public class themesTest {
 
                 themes.Reset_Icons(root, "");
 
-                assertEquals(Color.BLACK.getRGB(), pixel(bild));
+                assertEquals(Color.BLACK.getRGB(), pixel(bild, 0));
         }
 
         @Test
