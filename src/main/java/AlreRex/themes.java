@@ -9,10 +9,17 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.logging.Level;
+import java.util.stream.Stream;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -147,30 +154,36 @@ public class themes {
 
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            // The icons are read from the file system, so this needs Pictures/icons to be an
-            // unpacked directory. A missing resource, or a path inside a jar, leaves url or
-            // imgFiles null, and the catch below leaves the map empty. getPath also keeps URL
-            // escapes such as %20.
+            // Pictures/icons is listed as a directory or, from a jar, through a zip file system.
+            // A missing resource leaves url null, and the catch below leaves the map empty.
             URL url = loader.getResource("Pictures/icons");
 
-            String path = url.getPath();
+            URI uri = url.toURI();
 
-            File[] imgFiles = new File(path).listFiles();
+            Path[] imgFiles;
+
+            try (FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Collections.emptyMap()) : null;
+                    Stream<Path> liste = Files.list(Paths.get(uri))) {
+                imgFiles = liste.toArray(Path[]::new);
+            }
 
             for (int i = 0; i < imgFiles.length; i++) {
-                File imgFile = imgFiles[i];
+                Path imgFile = imgFiles[i];
 
-                ImageIcon img = new ImageIcon(imgFile.getAbsolutePath());
+                ImageIcon img = new ImageIcon(imgFile.toUri().toURL());
 
-                String imgName = imgFile.getName();
+                String imgName = imgFile.getFileName().toString();
                 // File names must look like "<satznr>_<anything>#<bez>.<ext>".
                 String[] s = imgName.split("#");
+
+                // Other names, lacking the "#" or the "." after it, are skipped.
+                if (s.length < 2 || s[1].indexOf(".") < 0) {
+                    continue;
+                }
+
                 String[] meta = s[0].split("_");//Satznummer 1326551_Passwort
 
                 String satznr = meta[0];
-                // s[1] needs a "#" in the name and indexOf needs a "." after it. Otherwise this
-                // throws, and the single catch ends the whole loop, so files listed after it are
-                // not loaded.
                 String bez = s[1].substring(0, s[1].indexOf("."));
 
                 // Each icon goes in twice, under its upper-cased bez and under satznr. Both share

@@ -10,6 +10,13 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -19,8 +26,12 @@ import javax.swing.JPanel;
 import javax.swing.border.SoftBevelBorder;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class themesTest {
+
+        @TempDir
+        File tmp;
 
         private static JLabel label(String name) {
                 JLabel l = new JLabel("x");
@@ -99,5 +110,46 @@ public class themesTest {
                 assertSame(themes.Cell_Button_Edit, themes.GetThemeIcon("grid_EDIT"));
                 assertSame(themes.Cell_Button_Edit, themes.GetThemeIcon("1"));
                 assertNull(themes.GetThemeIcon("Gibt_es_nicht"));
+        }
+
+        // Lädt die Icons aus einem Klassenpfad, der nur ort enthält
+        private static void ladeIconsAus(File ort) throws Exception {
+                ClassLoader vorher = Thread.currentThread().getContextClassLoader();
+
+                try (URLClassLoader loader = new URLClassLoader(new URL[] { ort.toURI().toURL() }, null)) {
+                        Thread.currentThread().setContextClassLoader(loader);
+                        themes.load_Icons();
+                } finally {
+                        Thread.currentThread().setContextClassLoader(vorher);
+                }
+        }
+
+        @Test
+        public void iconsKommenAusOrdnerMitLeerzeichenUndAusJar() throws Exception {
+                byte[] png = Files.readAllBytes(new File("src/main/resources/Pictures/icons/10_ico_Computer#ico_Computer.png").toPath());
+                // Namen ohne "#" oder Endung vor und nach den gültigen
+                String[] namen = { "0_kaputt", "1_a#a.png", "2_b#b.png", "3_ohne#punkt" };
+
+                File ordner = new File(tmp, "mit leer");
+                new File(ordner, "Pictures/icons").mkdirs();
+                File jar = new File(ordner, "icons.jar");
+
+                try (JarOutputStream jos = new JarOutputStream(new FileOutputStream(jar))) {
+                        jos.putNextEntry(new ZipEntry("Pictures/icons/"));
+                        for (String name : namen) {
+                                Files.write(new File(ordner, "Pictures/icons/" + name).toPath(), png);
+                                jos.putNextEntry(new ZipEntry("Pictures/icons/" + name));
+                                jos.write(png);
+                                jos.closeEntry();
+                        }
+                }
+
+                for (File ort : new File[] { ordner, jar }) {
+                        ladeIconsAus(ort);
+
+                        assertEquals(4, themes.themeIcons.size(), ort.getName());
+                        assertEquals(16, themes.GetThemeIcon("b").getIconWidth());
+                        assertSame(themes.GetThemeIcon("a"), themes.GetThemeIcon("1"));
+                }
         }
 }
