@@ -137,16 +137,17 @@ public class AlreRex_2 {
                                     }
 
                                     BufferedReader br = new BufferedReader(new StringReader(desc));
-                                    BufferedWriter bw = new BufferedWriter(new FileWriter(changeLogFile));
-                                    String line = br.readLine();
 
-                                    while (line != null) {
-                                        bw.write(line + "\n");
-                                        line = br.readLine();
+                                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(changeLogFile))) {
+                                        String line = br.readLine();
+
+                                        while (line != null) {
+                                            bw.write(line + "\n");
+                                            line = br.readLine();
+                                        }
                                     }
 
                                     br.close();
-                                    bw.close();
 
                                 } catch (Exception ex) {
                                     LOGGER.log(Level.WARNING, null, ex);
@@ -213,7 +214,7 @@ public class AlreRex_2 {
 
                                 LOGGER.info(cmd + " wird gestartet...");
 
-                                Process proc = Runtime.getRuntime().exec(cmd);
+                                Process proc = Runtime.getRuntime().exec(new String[] { cmd });
                                 int rv = proc.waitFor();
 
                                 LOGGER.info(cmd + " rv:" + rv);

@@ -246,51 +246,50 @@ public class csUpdate extends javax.swing.JFrame implements Observer {
                 String folderPrefix = canonicalFolder.endsWith(File.separator) ? canonicalFolder
                                 : canonicalFolder + File.separator;
                 
-                ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
-                ZipEntry ze = zis.getNextEntry();
+                try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
+                        ZipEntry ze = zis.getNextEntry();
                 
-                while (ze != null) {
+                        while (ze != null) {
                         
-                        String fileName = ze.getName();
-                        String Temp = outputFolder + fileName;
+                                String fileName = ze.getName();
+                                String Temp = outputFolder + fileName;
                         
-                        File newFile = new File(outputFolder + fileName);
+                                File newFile = new File(outputFolder + fileName);
                         
-                        String canonicalFile = newFile.getCanonicalPath();
-                        if (!canonicalFile.equals(canonicalFolder) && !canonicalFile.startsWith(folderPrefix)) {
-                                zis.close();
-                                throw new IOException("Eintrag liegt ausserhalb des Zielverzeichnisses: " + fileName);
-                        }
-                        
-                        if (ze.isDirectory() || newFile.isDirectory()) {
-                                // Verzeichniseintrag: nur anlegen, kein Inhalt zu schreiben
-                                newFile.mkdirs();
-                        } else {
-                                
-                                String parentDir = newFile.getParent();
-                                
-                                if (parentDir != null) {
-                                        File parentDirFile = new File(parentDir);
-                                        parentDirFile.mkdirs();
+                                String canonicalFile = newFile.getCanonicalPath();
+                                if (!canonicalFile.equals(canonicalFolder) && !canonicalFile.startsWith(folderPrefix)) {
+                                        zis.close();
+                                        throw new IOException("Eintrag liegt ausserhalb des Zielverzeichnisses: " + fileName);
                                 }
+                        
+                                if (ze.isDirectory() || newFile.isDirectory()) {
+                                        // Verzeichniseintrag: nur anlegen, kein Inhalt zu schreiben
+                                        newFile.mkdirs();
+                                } else {
                                 
-                                FileOutputStream fos = new FileOutputStream(newFile);
-                                int len;
+                                        String parentDir = newFile.getParent();
                                 
-                                while ((len = zis.read(buffer)) > 0) {
-                                        fos.write(buffer, 0, len);
+                                        if (parentDir != null) {
+                                                File parentDirFile = new File(parentDir);
+                                                parentDirFile.mkdirs();
+                                        }
+                                
+                                        try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                                                int len;
+                                        
+                                                while ((len = zis.read(buffer)) > 0) {
+                                                        fos.write(buffer, 0, len);
+                                                }
+                                        }
                                 }
-                                
-                                fos.close();
+                        
+                                AlreRex_2.LOGGER.info(Temp);
+                        
+                                ze = zis.getNextEntry();
                         }
-                        
-                        AlreRex_2.LOGGER.info(Temp);
-                        
-                        ze = zis.getNextEntry();
+                
+                        zis.closeEntry();
                 }
-                
-                zis.closeEntry();
-                zis.close();
         }
         
         @Override

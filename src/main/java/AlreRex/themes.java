@@ -748,14 +748,12 @@ public class themes {
     }
 
     //Neusetzen (für ein anderes Icon umrechnen)
-    private static BufferedImage reset_picture(BufferedImage image) {
-        // b and z are both image_color. Pixels exactly equal to it become opaque black, and the
-        // others are shifted back by their offset from it, reversing change_picture(image). This
-        // restores the original only while image_color still holds the color used for tinting.
-        // Labels tinted via Darker or Brighter are still reverted against image_color.
-        final int b = image_color.getRGB();
+    private static BufferedImage reset_picture(BufferedImage image, Color Farbe) {
+        // b and z are both the color used for tinting. Pixels exactly equal to it become opaque
+        // black, and the others are shifted back by their offset from it, reversing change_picture.
+        final int b = Farbe.getRGB();
         final int r = Color.BLACK.getRGB();
-        final int z = image_color.getRGB();
+        final int z = Farbe.getRGB();
 
         for (int i = 0; i < image.getWidth(); i++) {
             for (int j = 0; j < image.getHeight(); j++) {
@@ -778,8 +776,8 @@ public class themes {
 
     //Reset Icons
     public static void Reset_Icons(Component current, String blanks) {
-        // Only JPanel, JViewport and JScrollPane are descended. Any other container, a JTabbedPane
-        // included, ends the walk with a log line.
+        // Only JPanel, JViewport, JScrollPane and JTabbedPane are descended. Any other container
+        // ends the walk with a log line.
         if (current.getClass().equals(JPanel.class)) {
             JPanel jp = (JPanel) current;
 
@@ -801,6 +799,13 @@ public class themes {
                 Reset_Icons(current2, blanks + "  ");
             }
 
+        } else if (current.getClass().equals(JTabbedPane.class)) {
+            JTabbedPane tp = (JTabbedPane) current;
+
+            for (Component current2 : tp.getComponents()) {
+                Reset_Icons(current2, blanks + "  ");
+            }
+
         } else if (current.getClass().equals(JLabel.class)) {
             JLabel label = (JLabel) current;
             String Name = label.getName();//Name des Labels
@@ -813,7 +818,10 @@ public class themes {
                     Image I = icon.getImage();
                     BufferedImage img = ImagetoBufferedImage(I);
 
-                    BufferedImage Neu = reset_picture(img);
+                    // The same color that Setze_Farben tinted this label with
+                    Color Farbe = Name.contains("Darker") ? image_color_darker
+                            : Name.contains("Brighter") ? image_color_brighter : image_color;
+                    BufferedImage Neu = reset_picture(img, Farbe);
                     Icon X = new ImageIcon(Neu);
                     label.setIcon(X);
 
