@@ -136,9 +136,8 @@ public class AlreRex_2 {
                                         changeLogFile.createNewFile();
                                     }
 
-                                    BufferedReader br = new BufferedReader(new StringReader(desc));
-
-                                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(changeLogFile))) {
+                                    try (BufferedReader br = new BufferedReader(new StringReader(desc));
+                                            BufferedWriter bw = new BufferedWriter(new FileWriter(changeLogFile))) {
                                         String line = br.readLine();
 
                                         while (line != null) {
@@ -146,8 +145,6 @@ public class AlreRex_2 {
                                             line = br.readLine();
                                         }
                                     }
-
-                                    br.close();
 
                                 } catch (Exception ex) {
                                     LOGGER.log(Level.WARNING, null, ex);

@@ -258,7 +258,6 @@ public class csUpdate extends javax.swing.JFrame implements Observer {
                         
                                 String canonicalFile = newFile.getCanonicalPath();
                                 if (!canonicalFile.equals(canonicalFolder) && !canonicalFile.startsWith(folderPrefix)) {
-                                        zis.close();
                                         throw new IOException("Eintrag liegt ausserhalb des Zielverzeichnisses: " + fileName);
                                 }
                         
