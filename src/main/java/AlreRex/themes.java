@@ -35,6 +35,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JViewport;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.SoftBevelBorder;
 
 //Themes dient der Automatischen schnellen Einstellung des Farbschemas
@@ -188,8 +190,8 @@ public class themes {
 
                 // Each icon goes in twice, under its upper-cased bez and under satznr. Both share
                 // one key space, and a later file with the same key replaces the earlier one.
-                themeIcons.put(bez.toUpperCase(), (Icon) img);
-                themeIcons.put(satznr, (Icon) img);
+                themeIcons.put(bez.toUpperCase(), img);
+                themeIcons.put(satznr, img);
 
             }
 
@@ -219,7 +221,7 @@ public class themes {
         image_color_darker = image_color.darker();//Unterteilung alles was hervorgehoben werden muss im Heller
         image_color_brighter = themes.panel_background.brighter();
 
-        grid_background = (Color.DARK_GRAY).brighter();
+        grid_background = Color.DARK_GRAY.brighter();
         grid_foreground = Color.WHITE;
 
         //Z.b. die Hintergründe:
@@ -251,15 +253,11 @@ public class themes {
         Icon ICO = GetThemeIcon(bezeichnung);
 
         if (ICO != null) {
-            ImageIcon Bild = (ImageIcon) ICO;
-            Image I = Bild.getImage();
             // A copy is taken because change_picture edits its image in place. The icon stored in
             // themeIcons stays untouched.
-            BufferedImage img = ImagetoBufferedImage(I);
+            BufferedImage img = ImagetoBufferedImage(((ImageIcon) ICO).getImage());
 
-            BufferedImage Neu = change_picture(img, Farbe);
-            Icon X = new ImageIcon(Neu);
-            return X;
+            return new ImageIcon(change_picture(img, Farbe));
         }
 
         return null;
@@ -272,12 +270,9 @@ public class themes {
 
     //Gibt ein Icon Bild zurück was aus der HashMap geholt wird
     public static Icon GetThemeIcon(String bezeichnung) {
-        Icon ICO = null;
-
         // Lookup is by upper case, so names are case-insensitive, and digit-only satznr keys are
         // unchanged by it. A missing name gives null; a null name throws.
-        ICO = themeIcons.get(bezeichnung.toUpperCase());
-        return ICO;
+        return themeIcons.get(bezeichnung.toUpperCase());
     }
 
     //Setzt die Farben für Komponenten rekursiv dar
@@ -431,10 +426,9 @@ public class themes {
                 //Setze ggf neues Icon
                 if (Name.contains("Farbschema") && (label.getIcon() != null)) {
                     // Requires an ImageIcon; any other Icon type throws ClassCastException here.
-                    ImageIcon icon = ((ImageIcon) label.getIcon());
+                    ImageIcon icon = (ImageIcon) label.getIcon();
 
-                    Image I = icon.getImage();
-                    BufferedImage img = ImagetoBufferedImage(I);
+                    BufferedImage img = ImagetoBufferedImage(icon.getImage());
 
                     BufferedImage Neu;
 
@@ -446,8 +440,7 @@ public class themes {
                         Neu = change_picture(img);
                     }
 
-                    Icon X = new ImageIcon(Neu);
-                    label.setIcon(X);
+                    label.setIcon(new ImageIcon(Neu));
 
                 }
 
@@ -561,13 +554,11 @@ public class themes {
         if (label.isEnabled()) {
             // Labels test for "Buttons", plural, while panels test for "Button".
             if (label.getName().contains("Keyboard")) {
-                // 1 is BevelBorder.LOWERED; the 0 in the released handler is RAISED, the resting
-                // border.
-                label.setBorder(BorderFactory.createBevelBorder(1));//Einfacher Lowered Border
+                label.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));//Einfacher Lowered Border
 
             } else if (label.getName().contains("Buttons")) {
 
-                label.setBorder(BorderFactory.createMatteBorder(0, 0, 2, 2, new Color(0, 0, 0)));
+                label.setBorder(BorderFactory.createMatteBorder(0, 0, 2, 2, Color.BLACK));
 
             }
 
@@ -582,7 +573,7 @@ public class themes {
         if (label.isEnabled()) {
 
             if (label.getName().contains("Keyboard")) {
-                label.setBorder(BorderFactory.createBevelBorder(0));//Einfacher Raised Border
+                label.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));//Einfacher Raised Border
             }
         }
 
@@ -595,13 +586,13 @@ public class themes {
         if (label.isEnabled()) {//Nur wenn es nicht disabled ist
             //Wenn es ein Button Panel mit nem Keyboard ist
             if (label.getName().contains("Keyboard")) {
-                label.setBorder(BorderFactory.createEtchedBorder(0));
+                label.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
             } else if (label.getName().contains("Buttons")) {
 
-                label.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, new Color(0, 0, 0)));
+                label.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, Color.BLACK));
 
             } else {
-                label.setBorder(new SoftBevelBorder(1));
+                label.setBorder(new SoftBevelBorder(BevelBorder.LOWERED));
             }
         }
 
@@ -614,9 +605,9 @@ public class themes {
         //Wenn es ein Button Panel mit nem Keyboard ist
         if (label.getName().contains("Keyboard")) {
             // Runs even when the label is disabled, so it still gets its resting border back.
-            label.setBorder(BorderFactory.createBevelBorder(0));
+            label.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         } else if (label.getName().contains("Buttons")) {
-            label.setBorder(BorderFactory.createEtchedBorder(1));
+            label.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         } else {
             label.setBorder(null);
         }
@@ -628,7 +619,7 @@ public class themes {
         JPanel JP = (JPanel) evt.getComponent();
 
         if (JP.isEnabled() && JP.getName().contains("Button")) {
-            JP.setBorder(BorderFactory.createBevelBorder(1));//Einfacher Lowered Border
+            JP.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));//Einfacher Lowered Border
         }
 
     }
@@ -638,7 +629,7 @@ public class themes {
         JPanel JP = (JPanel) evt.getComponent();
 
         if (JP.isEnabled() && JP.getName().contains("Button")) {
-            JP.setBorder(BorderFactory.createBevelBorder(0));//Einfacher Raised Border
+            JP.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));//Einfacher Raised Border
         }
     }
 
@@ -649,13 +640,13 @@ public class themes {
         if (JP.isEnabled()) {//Nur wenn es nicht disabled ist
             //Wenn es ein Button Panel mit nem Keyboard ist
             if (JP.getName().contains("Keyboard")) {
-                JP.setBorder(BorderFactory.createEtchedBorder(0));
+                JP.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
             } else if (JP.getName().contains("Button")) {
 
-                JP.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, new Color(0, 0, 0)));
+                JP.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, Color.BLACK));
 
             } else {
-                JP.setBorder(new SoftBevelBorder(1));
+                JP.setBorder(new SoftBevelBorder(BevelBorder.LOWERED));
             }
         }
 
@@ -668,7 +659,7 @@ public class themes {
         //Wenn es ein Button Panel ist
         if (JP.getName().contains("Button")) {
             // The raised bevel is the resting look of a button panel, matching panel_Released.
-            JP.setBorder(BorderFactory.createBevelBorder(0));
+            JP.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         } else {
             JP.setBorder(null);
         }
@@ -749,18 +740,17 @@ public class themes {
 
     //Neusetzen (für ein anderes Icon umrechnen)
     private static BufferedImage reset_picture(BufferedImage image, Color Farbe) {
-        // b and z are both the color used for tinting. Pixels exactly equal to it become opaque
-        // black, and the others are shifted back by their offset from it, reversing change_picture.
+        // b is the color used for tinting. Pixels exactly equal to it become opaque black, and
+        // the others are shifted back by their offset from it, reversing change_picture.
         final int b = Farbe.getRGB();
         final int r = Color.BLACK.getRGB();
-        final int z = Farbe.getRGB();
 
         for (int i = 0; i < image.getWidth(); i++) {
             for (int j = 0; j < image.getHeight(); j++) {
                 int f = image.getRGB(i, j);
                 if (f == 0) {
                     image.setRGB(i, j, f);
-                } else if (f == z) {
+                } else if (f == b) {
                     image.setRGB(i, j, r);
                 } else {
                     final int diff = b - f;
@@ -813,17 +803,14 @@ public class themes {
             if (Name != null) {
                 //Setze ggf neues Icon
                 if (Name.contains("Farbschema") && (label.getIcon() != null)) {
-                    ImageIcon icon = ((ImageIcon) label.getIcon());
+                    ImageIcon icon = (ImageIcon) label.getIcon();
 
-                    Image I = icon.getImage();
-                    BufferedImage img = ImagetoBufferedImage(I);
+                    BufferedImage img = ImagetoBufferedImage(icon.getImage());
 
                     // The same color that Setze_Farben tinted this label with
                     Color Farbe = Name.contains("Darker") ? image_color_darker
                             : Name.contains("Brighter") ? image_color_brighter : image_color;
-                    BufferedImage Neu = reset_picture(img, Farbe);
-                    Icon X = new ImageIcon(Neu);
-                    label.setIcon(X);
+                    label.setIcon(new ImageIcon(reset_picture(img, Farbe)));
 
                 }
             }
