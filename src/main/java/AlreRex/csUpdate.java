@@ -252,9 +252,9 @@ public class csUpdate extends javax.swing.JFrame implements Observer {
                         while (ze != null) {
                         
                                 String fileName = ze.getName();
-                                String Temp = outputFolder + fileName;
+                                String zielPfad = outputFolder + fileName;
                         
-                                File newFile = new File(outputFolder + fileName);
+                                File newFile = new File(zielPfad);
                         
                                 String canonicalFile = newFile.getCanonicalPath();
                                 if (!canonicalFile.equals(canonicalFolder) && !canonicalFile.startsWith(folderPrefix)) {
@@ -282,7 +282,7 @@ public class csUpdate extends javax.swing.JFrame implements Observer {
                                         }
                                 }
                         
-                                AlreRex_2.LOGGER.info(Temp);
+                                AlreRex_2.LOGGER.info(zielPfad);
                         
                                 ze = zis.getNextEntry();
                         }
@@ -298,8 +298,8 @@ public class csUpdate extends javax.swing.JFrame implements Observer {
                         
                         Integer i = (Integer) arg;
                         
-                        // 4 = Fehler beim Download
-                        if (i.intValue() == 4) {
+                        // Fehler beim Download
+                        if (i.intValue() == csDownload.FEHLER) {
                                 JOptionPane.showMessageDialog(this,
                                                 "Bei der Installation des Updates ist ein Fehler aufgetreten!\n"
                                                                 + "Bitte versuchen Sie es zu einem späteren Zeitpunkt erneut.\n"

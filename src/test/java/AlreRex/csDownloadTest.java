@@ -69,7 +69,7 @@ public class csDownloadTest {
                 csDownload dl = new csDownload(url("fehlt.zip"));
                 dl.addObserver((o, arg) -> meldung.complete(arg));
 
-                assertEquals(Integer.valueOf(4), meldung.get(20, TimeUnit.SECONDS));
+                assertEquals(Integer.valueOf(csDownload.FEHLER), meldung.get(20, TimeUnit.SECONDS));
                 assertFalse(dl.getProgress() >= 100);
                 assertFalse(new File("fehlt.zip").exists());
         }
