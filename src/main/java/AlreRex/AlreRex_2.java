@@ -44,9 +44,9 @@ public class AlreRex_2 {
 
                         UConfig.propertyPath = "./config.properties";
 
-                        String CD = new File("./config.properties").getAbsolutePath();
+                        String configPfad = new File("./config.properties").getAbsolutePath();
                         LOGGER.info("Apple wurde als Betriebssystem erkannt");
-                        LOGGER.info("ConfigPfad => " + CD);
+                        LOGGER.info("ConfigPfad => " + configPfad);
 
                 }
 

@@ -33,14 +33,12 @@ public class UConfig {
 
         /**
          * Returns a config variable.
-         * @param Propertie
+         * @param key
          * @return variable
          */
-        public static String getConfig(final String Propertie) {
+        public static String getConfig(final String key) {
 
-                String Wert;
-
-                Wert = props.getProperty(Propertie);
+                String Wert = props.getProperty(key);
 
                 if (Wert != null) {
                         return Wert;
