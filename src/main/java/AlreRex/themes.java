@@ -2,6 +2,7 @@ package AlreRex;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.event.FocusAdapter;
@@ -172,16 +173,16 @@ public class themes {
             for (int i = 0; i < imgFiles.length; i++) {
                 Path imgFile = imgFiles[i];
 
-                ImageIcon img = new ImageIcon(imgFile.toUri().toURL());
-
                 String imgName = imgFile.getFileName().toString();
                 // File names must look like "<satznr>_<anything>#<bez>.<ext>".
                 String[] s = imgName.split("#");
 
-                // Other names, lacking the "#" or the "." after it, are skipped.
+                // Other names, lacking the "#" or the "." after it, are skipped unloaded.
                 if (s.length < 2 || s[1].indexOf(".") < 0) {
                     continue;
                 }
+
+                ImageIcon img = new ImageIcon(imgFile.toUri().toURL());
 
                 String[] meta = s[0].split("_");//Satznummer 1326551_Passwort
 
@@ -782,17 +783,10 @@ public class themes {
                 Reset_Icons(current2, blanks + "  ");
             }
 
-        } else if (current.getClass().equals(JScrollPane.class)) {
-            JScrollPane vp = (JScrollPane) current;
+        } else if (current.getClass().equals(JScrollPane.class) || current.getClass().equals(JTabbedPane.class)) {
+            Container vp = (Container) current;
 
             for (Component current2 : vp.getComponents()) {
-                Reset_Icons(current2, blanks + "  ");
-            }
-
-        } else if (current.getClass().equals(JTabbedPane.class)) {
-            JTabbedPane tp = (JTabbedPane) current;
-
-            for (Component current2 : tp.getComponents()) {
                 Reset_Icons(current2, blanks + "  ");
             }
 
